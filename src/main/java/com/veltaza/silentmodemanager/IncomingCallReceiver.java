@@ -111,4 +111,10 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         }
         return urls;
     }
+
+    public static void setStringArrayPref(Context context, String key, ArrayList<String> values) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString(key, new JSONArray(values).toString());
+        editor.commit();
+    }
 }

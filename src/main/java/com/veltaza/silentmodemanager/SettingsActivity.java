@@ -55,8 +55,6 @@ public class SettingsActivity extends AppCompatActivity {
         seekBarVolumeSound.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // value only changes when progress changes, so a touch that does not move the bar
-                // saves the previous value, initially 0.
                 value = min + (progress * step);
             }
 
@@ -69,6 +67,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 // Saves only when the user releases the bar, not on every progress step.
+                value = min + (seekBar.getProgress() * step);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putFloat(DEFAULT_VOLUME, (float) value);
                 editor.commit();
