@@ -70,8 +70,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
         if(state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)){
             String number = intent.getStringExtra("incoming_number");
-            // Throws if the broadcast carries no incoming number.
-            number = deleteAll(number, "[-() ]");
+            // A broadcast without the incoming number matches no exception.
+            if (number != null)
+                number = deleteAll(number, "[-() ]");
             // When exceptions are disabled, ringing changes nothing and the ringer keeps its
             // current mode.
             if (blnModeEnabled && blnEnableExceptions) {

@@ -28,8 +28,7 @@ public class databaseAdmin {
 
     public void InsertIntoExceptions(ExceptionTable exceptionRecord) {
         try {
-            // The duplicate check relies on this returning null. Because the lookup below never
-            // returns null for a non-null cursor, the insert branch only runs after an exception.
+            // The duplicate check relies on this returning null when the number is not stored.
             ExceptionTable All = getAllExceptionsByMobileNO(exceptionRecord.getMobileNo());
             if (All == null) {
                 ContentValues values = new ContentValues();
@@ -86,8 +85,7 @@ public class databaseAdmin {
         return OneRecord;
     }
     /**
-     * Returns one record for the first matching row. With no match, moveToFirst fails and reading
-     * the cursor throws, so null comes back through the catch.
+     * Returns one record for the first matching row, or null with no match.
      */
     public ExceptionTable getAllExceptionsByMobileNO(String MobileNO) {
         ExceptionTable OneRecord = new ExceptionTable();
@@ -105,8 +103,7 @@ public class databaseAdmin {
                     new String[]{MobileNO}, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                ExceptionTable oneException = cursorToOneException(cursor);
+                ExceptionTable oneException = cursor.moveToFirst() ? cursorToOneException(cursor) : null;
                 cursor.close();
                 return oneException;
             } else
@@ -125,8 +122,7 @@ public class databaseAdmin {
                     columns, MySQLiteHelper.COLUMN_MOBILENO + "=?",
                     new String[]{MobileNO}, null, null, null);
 
-            // An empty result returns false before close, and getCount is never 0 inside this
-            // branch.
+            // getCount is never 0 inside this branch.
             if (cursor.moveToFirst()) {
                 if (cursor.getCount() == 0) {
                     return false;
@@ -134,8 +130,10 @@ public class databaseAdmin {
                     cursor.close();
                     return true;
                 }
-            } else
+            } else {
+                cursor.close();
                 return false;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;

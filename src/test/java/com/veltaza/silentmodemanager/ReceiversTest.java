@@ -38,6 +38,8 @@ public class ReceiversTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, call(TelephonyManager.EXTRA_STATE_RINGING, "(555) 123-4567"));
         assertEquals(AudioManager.RINGER_MODE_SILENT, call(TelephonyManager.EXTRA_STATE_RINGING, "555-000-1111"));
         call(TelephonyManager.EXTRA_STATE_RINGING, "5551234567");
+        assertEquals(AudioManager.RINGER_MODE_SILENT, call(TelephonyManager.EXTRA_STATE_RINGING, null));
+        call(TelephonyManager.EXTRA_STATE_RINGING, "5551234567");
         assertEquals(AudioManager.RINGER_MODE_SILENT, call(TelephonyManager.EXTRA_STATE_IDLE, null));
     }
 
