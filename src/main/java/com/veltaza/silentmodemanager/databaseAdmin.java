@@ -29,8 +29,7 @@ public class databaseAdmin {
     public void InsertIntoExceptions(ExceptionTable exceptionRecord) {
         try {
             // The duplicate check relies on this returning null when the number is not stored.
-            ExceptionTable All = getAllExceptionsByMobileNO(exceptionRecord.getMobileNo());
-            if (All == null) {
+            if (getExceptionByMobileNO(exceptionRecord.getMobileNo()) == null) {
                 ContentValues values = new ContentValues();
                 values.put(MySQLiteHelper.COLUMN_MOBILENO, exceptionRecord.getMobileNo());
                 values.put(MySQLiteHelper.COLUMN_PERSONNAME, exceptionRecord.getPersonName());
@@ -52,43 +51,40 @@ public class databaseAdmin {
     }
 
     public ArrayList<ExceptionTable> getAllExceptions() {
-        ArrayList<ExceptionTable> OneRecord = new ArrayList<ExceptionTable>();
+        ArrayList<ExceptionTable> exceptions = new ArrayList<ExceptionTable>();
         try {
             // Any error returns the rows gathered so far. An empty table gives an empty list.
             Cursor cursor = database.rawQuery("Select * from [Exceptions];", null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                ExceptionTable oneException = cursorToOneException(cursor);
-                OneRecord.add(oneException);
+                exceptions.add(cursorToOneException(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return OneRecord;
+        return exceptions;
     }
     public ArrayList<String> getAllExceptionsNumbers() {
-        ArrayList<String> OneRecord = new ArrayList<String>();
+        ArrayList<String> numbers = new ArrayList<String>();
         try {
             Cursor cursor = database.rawQuery("Select " + MySQLiteHelper.COLUMN_MOBILENO + " from [Exceptions];", null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                String oneException = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_MOBILENO));
-                OneRecord.add(oneException);
+                numbers.add(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_MOBILENO)));
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return OneRecord;
+        return numbers;
     }
     /**
      * Returns one record for the first matching row, or null with no match.
      */
-    public ExceptionTable getAllExceptionsByMobileNO(String MobileNO) {
-        ExceptionTable OneRecord = new ExceptionTable();
+    public ExceptionTable getExceptionByMobileNO(String MobileNO) {
         String[] columns = new String[]{
                 MySQLiteHelper.COLUMN_ID,
                 MySQLiteHelper.COLUMN_MOBILENO,
