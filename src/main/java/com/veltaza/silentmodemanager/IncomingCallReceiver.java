@@ -66,10 +66,10 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         ListOfNumbers = IncomingCallReceiver.getStringArrayPref(context, SET_LIST_OF_EXCEPT_NUM);
 
         // A missing "state" extra makes the equalsIgnoreCase calls below throw.
-        String state = intent.getStringExtra("state");
+        String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
         if(state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)){
-            String number = intent.getStringExtra("incoming_number");
+            String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             // A broadcast without the incoming number matches no exception.
             if (number != null)
                 number = deleteAll(number, "[-() ]");
@@ -98,19 +98,18 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     public static ArrayList<String> getStringArrayPref(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String json = prefs.getString(key, null);
-        ArrayList<String> urls = new ArrayList<String>();
+        ArrayList<String> numbers = new ArrayList<String>();
         if (json != null) {
             try {
                 JSONArray a = new JSONArray(json);
                 for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
-                    urls.add(url);
+                    numbers.add(a.optString(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return urls;
+        return numbers;
     }
 
     public static void setStringArrayPref(Context context, String key, ArrayList<String> values) {
