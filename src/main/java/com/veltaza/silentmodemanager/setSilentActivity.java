@@ -22,7 +22,7 @@ public class setSilentActivity extends Activity {
     private NumberPicker npHours, npMinutes;
     private SharedPreferences sharedPreferences;
     int TimeInseconds = 0;
-    CheckBox chkEnableMode;
+    CheckBox chkEnableException;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class setSilentActivity extends Activity {
         npMinutes.setMaxValue(59);
         npMinutes.setMinValue(0);
         npMinutes.setValue(0);
-        chkEnableMode = (CheckBox) findViewById(R.id.chkEnableException);
+        chkEnableException = (CheckBox) findViewById(R.id.chkEnableException);
         Button btnEnable = (Button) findViewById(R.id.btnEnable);
         btnEnable.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -57,13 +57,12 @@ public class setSilentActivity extends Activity {
 
                     // For example, 1h30m gives 3600 + 1800 = 5400 seconds.
                     TimeInseconds = (npHours.getValue() * 3600) + (npMinutes.getValue() * 60);
-                    CheckBox chkException = (CheckBox) findViewById(R.id.chkEnableException);
                     sharedPreferences = getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Turning the mode on here lets IncomingCallReceiver start enforcing silence.
                     editor.putBoolean(MODE_SHAREDPREFERENCES, true);
                     editor.putInt("PERIOD", TimeInseconds);
-                    editor.putBoolean("chkEnableException", chkException.isChecked());
+                    editor.putBoolean("chkEnableException", chkEnableException.isChecked());
                     editor.commit();
                     Intent intent = new Intent(setSilentActivity.this, SilentModeService.class);
                     startService(intent);
